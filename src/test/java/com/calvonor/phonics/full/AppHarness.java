@@ -54,6 +54,10 @@ public abstract class AppHarness {
         return names;
     }
 
+    protected ShadowMediaPlayer lastPlayer() {
+        return players.get(players.size() - 1);
+    }
+
     protected static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(100);

@@ -1,11 +1,15 @@
 package com.calvonor.phonics.full;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -14,6 +18,7 @@ import com.calvonor.phonics.full.fancycoverflow.FancyCoverFlow;
 import com.calvonor.phonics.full.memorymatch.MemoryMatchMenuFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPackageManager;
 
 public class HomeScreenTest extends AppHarness {
 
@@ -41,9 +46,41 @@ public class HomeScreenTest extends AppHarness {
             assertEquals("touchwood", played().get(0));
             activity.getSupportFragmentManager().popBackStackImmediate();
         }
-        open(activity, 4);
-        assertNotNull(shadowOf(activity).getNextStartedActivity());
 
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(start()).getInt("counter", 0));
+    }
+
+    @Test
+    public void numbersOpensTheInstalledAppElseItsStorePage() {
+        MainActivity activity = start();
+        open(activity, 4);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.calvonor.numbers.lite", store.getDataString());
+
+        ComponentName numbers = new ComponentName("com.calvonor.numbers.lite", "com.calvonor.numbers.lite.MainActivity");
+        ShadowPackageManager packageManager = shadowOf(activity.getPackageManager());
+        packageManager.addActivityIfNotPresent(numbers);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packageManager.addIntentFilterForActivity(numbers, launcher);
+        open(activity, 4);
+        assertEquals(numbers, shadowOf(activity).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void rateMeShowsFromTheFourthStartAndOpensTheRatingSite() {
+        for (int starts = 1; starts <= 3; starts++) {
+            RateMe hidden = (RateMe) start().findViewById(R.id.rateMe);
+            assertEquals(View.INVISIBLE, hidden.getVisibility());
+            assertFalse(hidden.performClick());
+        }
+        MainActivity activity = start();
+        RateMe rateMe = (RateMe) activity.findViewById(R.id.rateMe);
+        assertEquals(View.VISIBLE, rateMe.getVisibility());
+        assertTrue(rateMe.performClick());
+        Intent rating = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rating.getAction());
+        assertEquals(activity.getString(R.string.rating_site), rating.getDataString());
     }
 }

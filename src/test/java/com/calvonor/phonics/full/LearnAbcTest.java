@@ -1,0 +1,107 @@
+package com.calvonor.phonics.full;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class LearnAbcTest extends AppHarness {
+    private MainActivity activity;
+
+    /** Opens Learn ABC from the home screen, taps the letter at position, and lets its page's chain run. */
+    private View openLetter(int position) {
+        activity = start();
+        GridView grid = (GridView) open(activity, 0).getView().findViewById(R.id.numberGridView);
+        assertEquals(26, grid.getCount());
+        played();
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        idle(4000);
+        return shown(activity).getView();
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void letterPageShowsTheLetterAndTwoOfItsWordsAndMovesOn() {
+        View page = openLetter(2);
+        assertTrue(shown(activity) instanceof AlphabetPracticeFragment);
+        assertEquals("Cc", text(page, R.id.alphabetLetterTv));
+        List<String> words = Arrays.asList("cabbage", "cake", "chair", "comb");
+        String left = text(page, R.id.leftLetterText);
+        String right = text(page, R.id.rightLetterText);
+        assertTrue(words.contains(left));
+        assertTrue(words.contains(right));
+        assertNotEquals(left, right);
+        assertNotNull(((ImageView) page.findViewById(R.id.leftImageView)).getDrawable());
+        assertNotNull(((ImageView) page.findViewById(R.id.rightImageView)).getDrawable());
+        assertEquals(Arrays.asList("c", left, right), played());
+        assertEquals("Bb", text(page, R.id.previousLetterBtn));
+        assertEquals("Dd", text(page, R.id.nextLetterBtn));
+
+        page.findViewById(R.id.alphabetLetterTv).performClick();
+        assertEquals(Arrays.asList("c"), played());
+
+        assertTrue(page.findViewById(R.id.nextLetterBtn).performClick());
+        idle(4000);
+        assertEquals("Dd", text(page, R.id.alphabetLetterTv));
+        assertEquals("Ee", text(page, R.id.nextLetterBtn));
+    }
+
+    @Test
+    public void neighbourButtonsAreBlankAndDisabledAtTheEnds() {
+        View page = openLetter(0);
+        assertEquals("Aa", text(page, R.id.alphabetLetterTv));
+        assertEquals(" ", text(page, R.id.previousLetterBtn));
+        assertFalse(page.findViewById(R.id.previousLetterBtn).isEnabled());
+
+        page = openLetter(25);
+        assertEquals("Zz", text(page, R.id.alphabetLetterTv));
+        assertEquals("Yy", text(page, R.id.previousLetterBtn));
+        assertEquals(" ", text(page, R.id.nextLetterBtn));
+        assertFalse(page.findViewById(R.id.nextLetterBtn).isEnabled());
+        swipe(page, 400, 200);
+        assertEquals("Zz", text(page, R.id.alphabetLetterTv));
+        assertEquals("Yy", text(page, R.id.previousLetterBtn));
+    }
+
+    /** A drag over the page from x1 to x2, dropping dy on the way, in 100 ms. */
+    private static void swipe(View page, float x1, float x2, float dy) {
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, 260, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, 260 + dy / 2, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x2, 260 + dy, 0));
+        idle(4000);
+    }
+
+    private static void swipe(View page, float x1, float x2) {
+        swipe(page, x1, x2, 0);
+    }
+
+    @Test
+    public void onlyALongEnoughLevelSwipeMovesALetter() {
+        View page = openLetter(2);
+        swipe(page, 400, 300);
+        swipe(page, 400, 130, 260);
+        assertEquals("Cc", text(page, R.id.alphabetLetterTv));
+        swipe(page, 400, 250);
+        assertEquals("Dd", text(page, R.id.alphabetLetterTv));
+        swipe(page, 250, 400);
+        assertEquals("Cc", text(page, R.id.alphabetLetterTv));
+    }
+}
