@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.calvonor.phonics.full.fancycoverflow.FancyCoverFlow;
 
@@ -89,7 +89,7 @@ public abstract class AppHarness {
         ArrayList<View> found = new ArrayList<View>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View view : found) {
-            if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().equals(text)) {
+            if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
                 return (T) view;
             }
         }

@@ -2,6 +2,7 @@ package com.calvonor.phonics.full;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ public class HomeScreenTest extends AppHarness {
             assertEquals(words[i], ((TextView) coverFlow.getAdapter().getView(i, null, coverFlow)).getText());
         }
 
+        assertNotNull(activity.findViewById(R.id.sunImage).getAnimation());
         RelativeLayout sky = (RelativeLayout) activity.findViewById(R.id.skyRL);
         idle(30000);
         assertTrue(sky.getChildCount() >= 3);

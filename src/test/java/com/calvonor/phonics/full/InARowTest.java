@@ -40,12 +40,20 @@ public class InARowTest extends AppHarness {
         return "" + (char) (question == 0 ? cloud(1).charAt(0) - 1 : cloud(question - 1).charAt(0) + 1);
     }
 
-    /** The enabled answer button that shows the missing letter, or one that doesn't. */
+    /**
+     * The enabled answer button that shows the missing letter, or one that doesn't. Wrong letters may
+     * repeat, and a letter links to its last button alone: a wrong one is taken from a button of its own.
+     */
     private Button answer(boolean right) {
         String missing = missing();
+        StringBuilder shown = new StringBuilder();
+        for (int id : ANSWERS) {
+            shown.append(((Button) page.findViewById(id)).getText());
+        }
         for (int id : ANSWERS) {
             Button button = (Button) page.findViewById(id);
-            if (button.isEnabled() && button.getText().toString().equals(missing) == right) {
+            String letter = button.getText().toString();
+            if (button.isEnabled() && letter.equals(missing) == right && shown.indexOf(letter) == shown.lastIndexOf(letter)) {
                 return button;
             }
         }

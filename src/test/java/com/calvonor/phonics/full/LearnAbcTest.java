@@ -55,9 +55,12 @@ public class LearnAbcTest extends AppHarness {
         assertEquals("Dd", text(page, R.id.nextLetterBtn));
 
         page.findViewById(R.id.alphabetLetterTv).performClick();
-        assertEquals(Arrays.asList("c"), played());
+        page.findViewById(R.id.rightImageView).performClick();
+        assertEquals(Arrays.asList("c", right), played());
 
         assertTrue(page.findViewById(R.id.nextLetterBtn).performClick());
+        // Navigation waits for the new letter's words.
+        assertFalse(page.findViewById(R.id.nextLetterBtn).performClick());
         idle(4000);
         assertEquals("Dd", text(page, R.id.alphabetLetterTv));
         assertEquals("Ee", text(page, R.id.nextLetterBtn));
