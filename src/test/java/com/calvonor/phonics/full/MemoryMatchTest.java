@@ -47,7 +47,7 @@ public class MemoryMatchTest extends AppHarness {
         board.performItemClick(board.getChildAt(position), position, position);
     }
 
-    private static boolean open(GridView board, int position) {
+    private static boolean faceUp(GridView board, int position) {
         return ((ViewSwitcher) board.getChildAt(position).findViewById(R.id.cardHolder)).getDisplayedChild() == 1;
     }
 
@@ -72,9 +72,9 @@ public class MemoryMatchTest extends AppHarness {
         }
         tap(board, 0);
         tap(board, other);
-        assertTrue(open(board, 0) && open(board, other));
+        assertTrue(faceUp(board, 0) && faceUp(board, other));
         idle(1100);
-        assertTrue(!open(board, 0) && !open(board, other));
+        assertTrue(!faceUp(board, 0) && !faceUp(board, other));
         assertEquals(Arrays.asList("woosh", "woosh"), played().subList(2, 4));
 
         for (int first = 0; first < 12; first++) {
