@@ -24,9 +24,18 @@ public class AlphabetGridFragment extends Fragment {
         this.letters = letters;
     }
 
+    /**
+     * Used when the system restores the screen: the letters then come from the activity.
+     */
+    public AlphabetGridFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (letters == null) {
+            letters = ((MainActivity) getActivity()).createLetterList();
+        }
         View rootView = inflater.inflate(R.layout.fragment_reciete, container, false);
         rootView.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.fade));
 

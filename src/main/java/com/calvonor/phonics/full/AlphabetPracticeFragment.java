@@ -48,9 +48,20 @@ public class AlphabetPracticeFragment extends Fragment implements Animation.Anim
 		currentLetterPosition = position;
 	}
 
+	/**
+	 * Used when the system restores the page: the letters then come from the activity and the
+	 * position from the saved state.
+	 */
+	public AlphabetPracticeFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (alphabet == null) {
+			alphabet = ((MainActivity) getActivity()).createLetterList();
+			currentLetterPosition = savedInstanceState.getInt("position");
+		}
 
 		rootView = inflater.inflate(R.layout.fragment_alphabet_practice,
 				container, false);
@@ -89,7 +100,11 @@ public class AlphabetPracticeFragment extends Fragment implements Animation.Anim
 		gestureListener = new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				return gestureDetector.onTouchEvent(event);
+				// The letter's own press goes on to its click, unless the touch swiped to another
+				// letter.
+				int shownPosition = currentLetterPosition;
+				return gestureDetector.onTouchEvent(event) && v != letterTv
+						|| shownPosition != currentLetterPosition;
 			}
 		};
 
@@ -171,6 +186,12 @@ public class AlphabetPracticeFragment extends Fragment implements Animation.Anim
 		slideInRight.setAnimationListener(this);
 
 		return rootView;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("position", currentLetterPosition);
 	}
 
 	/**

@@ -53,9 +53,18 @@ public class InARowFragment extends Fragment{
         this.alphabet = alphabet;
     }
 
+    /**
+     * Used when the system restores the screen: the game starts again with the activity's letters.
+     */
+    public InARowFragment(){
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if(alphabet == null){
+            alphabet = ((MainActivity)getActivity()).createLetterList();
+        }
         View rootView = inflater.inflate(R.layout.fragment_in_arow, container, false);
         congratulations = (TextView)rootView.findViewById(R.id.congratulationsTV);//the layout is gone, on animation it brings it gradually into view
 
@@ -121,8 +130,8 @@ public class InARowFragment extends Fragment{
 
     /**
      * answers ends up with five entries: four wrong letters plus the answer. One wrong letter's
-     * button is taken over by the answer. Wrong letters are drawn with replacement, so they may
-     * repeat.
+     * button is taken over by the answer. Wrong letters are drawn without replacement, so each
+     * button shows its own.
      */
     private void makeAnswerChoices() {
         //fill every button with a wrong letter, then put the answer on one random button
@@ -136,13 +145,14 @@ public class InARowFragment extends Fragment{
     }
 
     /**
-     * Retries until the letter differs from answer. Letter does not override equals, so this
-     * compares references. The alphabet needs at least two letters or the recursion never ends.
+     * Retries until the letter differs from answer and from the letters already on buttons. Letter
+     * does not override equals, so this compares references. The alphabet needs at least five
+     * letters or the recursion never ends.
      */
     private Letter getLetterThatsNotTheAnswer(){
         int random = new Random().nextInt(alphabet.size());
         Letter letter = alphabet.get(random);
-        if(letter.equals(answer)){
+        if(letter.equals(answer) || answers.contains(letter)){
             letter = getLetterThatsNotTheAnswer();
         }
         return letter;
@@ -160,7 +170,7 @@ public class InARowFragment extends Fragment{
     private Letter makeQuestion() {
         //lets select the first letter from the question
         //we want to go through the alphabet and find something that alphabetically seems to fit from a random starting position
-        int startPoint = new Random().nextInt(alphabet.size() - 5);
+        int startPoint = new Random().nextInt(alphabet.size() - 4);
 
         int i;
         for(i=0;i<5;i++){
@@ -290,6 +300,7 @@ public class InARowFragment extends Fragment{
                 AnimatorSet slideDown = (AnimatorSet)AnimatorInflater.loadAnimator(getActivity(), R.animator.missing_answer_btn_down);
                 slideDown.setTarget(answerButton);
                 slideDown.start();
+                answerButton.setEnabled(false);
             }
 
             AnimatorSet fadeInOut = (AnimatorSet)AnimatorInflater.loadAnimator(getActivity(), R.animator.missing_congratulations_fade_in_out);
@@ -309,9 +320,12 @@ public class InARowFragment extends Fragment{
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if(scoreCounter.getNumberOfQuestionsDone() == QUESTION_LIMIT){
-                        // The host activity must be MainActivity.
+                        // The host activity must be MainActivity. A game left during the last fade
+                        // has none.
                         MainActivity mainAct = (MainActivity)getActivity();
-                        mainAct.celebrateWin();
+                        if(mainAct != null) {
+                            mainAct.celebrateWin();
+                        }
                     }else
                         createGame();//create another
                 }

@@ -1,5 +1,7 @@
 package com.calvonor.phonics.full;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
@@ -42,6 +44,13 @@ public class MainActivity extends ActionBarActivity {
             R.drawable.sky_bird3, R.drawable.sky_dino, R.drawable.sky_heli1, R.drawable.sky_heli2,
             R.drawable.sky_kite1,  R.drawable.sky_kite2, R.drawable.sky_microlite));
     private MediaPlayer mp;
+    private final Handler skyHandler = new Handler();
+    /**
+     * A win that ends while the activity is paused returns home on the next resume, since its
+     * state may already be saved.
+     */
+    private boolean paused;
+    private boolean returnHomeOnResume;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,18 +93,17 @@ public class MainActivity extends ActionBarActivity {
     }
 
     /**
-     * Each run posts the next one for the same list. The chain never stops on its own, and added
-     * views stay in sky.
+     * Each run posts the next one for the same list. The chain stops when the activity is
+     * destroyed, and each added view leaves sky once it has crossed.
      */
     private void newSkyObject(final List<Integer> drawables, final int delay, final int transitionTime) {
         // Example: delay 5000 waits 5000..7999 ms before the object appears.
         int startDelay = new Random().nextInt(3000) + delay;
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        skyHandler.postDelayed(new Runnable() {
             public void run() {
                 int timeToCrossScreen = new Random().nextInt(5000) + transitionTime;
                 DisplayMetrics metrics = getResources().getDisplayMetrics();
-                ImageView newSkyObject = new ImageView(getApplicationContext());
+                final ImageView newSkyObject = new ImageView(getApplicationContext());
                 newSkyObject.setImageDrawable(getResources().getDrawable(drawables.get(new Random().nextInt(drawables.size()))));
                 // Objects fly only in the top third of the screen.
                 newSkyObject.setY(new Random().nextInt(metrics.heightPixels / 3));
@@ -103,6 +111,12 @@ public class MainActivity extends ActionBarActivity {
                 // Starts 200 px left of the screen and ends 200 px past the right edge.
                 ObjectAnimator moveAcross = ObjectAnimator.ofFloat(newSkyObject, "translationX", -200f, metrics.widthPixels + 200f).setDuration(timeToCrossScreen);
                 moveAcross.setInterpolator(new LinearInterpolator());//constant speed across the screen
+                moveAcross.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        sky.removeView(newSkyObject);
+                    }
+                });
                 moveAcross.start();
                 // Scheduled through the handler rather than called directly, so the stack does not
                 // grow.
@@ -119,7 +133,11 @@ public class MainActivity extends ActionBarActivity {
                 Toast.makeText(getApplicationContext(), "Well done you finished the game", Toast.LENGTH_LONG).show();
                 playSound(R.raw.hurray);
                 // Pops every back-stack entry, returning to the fragment added in onCreate.
-                getSupportFragmentManager().popBackStack(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                if (paused) {
+                    returnHomeOnResume = true;
+                } else {
+                    getSupportFragmentManager().popBackStack(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                }
             }
         }, 1000);
     }
@@ -143,6 +161,7 @@ public class MainActivity extends ActionBarActivity {
     @Override
     public void onPause(){
         super.onPause();
+        paused = true;
         PowerManager mPowerManager = (PowerManager)getSystemService(POWER_SERVICE);
         // Playback is stopped only when the screen is off. An ordinary pause lets the sound
         // finish.
@@ -156,6 +175,17 @@ public class MainActivity extends ActionBarActivity {
     @Override
     public void onResume(){
         super.onResume();
+        paused = false;
+        if (returnHomeOnResume) {
+            returnHomeOnResume = false;
+            getSupportFragmentManager().popBackStack(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        skyHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -168,7 +198,7 @@ public class MainActivity extends ActionBarActivity {
     }
 
     /**
-     * Indexes run 1..26 in list order. InARowFragment needs more than five entries here.
+     * Indexes run 1..26 in list order. InARowFragment needs at least five entries here.
      */
     public List<Letter> createLetterList(){
         List<Letter>letters = new ArrayList<Letter>();

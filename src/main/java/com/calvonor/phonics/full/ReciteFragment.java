@@ -36,10 +36,19 @@ public class ReciteFragment extends Fragment {
         this.letters = letters;
     }
 
+    /**
+     * Used when the system restores the screen: the game starts again with the activity's letters.
+     */
+    public ReciteFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        if (letters == null) {
+            letters = ((MainActivity) getActivity()).createLetterList();
+        }
 
         View rootView = inflater.inflate(R.layout.fragment_reciete, container, false);
         Animation fadeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade);
@@ -152,7 +161,7 @@ public class ReciteFragment extends Fragment {
 
 
                     letterToDisappear.startAnimation(disappearAnimation);
-                    ObjectAnimator colorFade = ObjectAnimator.ofObject(letterToDisappear, "textColor", new ArgbEvaluator(), ((TextView) lettersToBeTouched.getContainer()).getCurrentTextColor(), android.R.color.darker_gray);
+                    ObjectAnimator colorFade = ObjectAnimator.ofObject(letterToDisappear, "textColor", new ArgbEvaluator(), ((TextView) lettersToBeTouched.getContainer()).getCurrentTextColor(), getResources().getColor(android.R.color.darker_gray));
                     colorFade.setDuration(400);
                     colorFade.start();
 

@@ -2,6 +2,7 @@ package com.calvonor.phonics.full;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -31,6 +33,8 @@ import java.util.Map;
 public abstract class AppHarness {
     private final Map<DataSource, String> soundNames = new HashMap<DataSource, String>();
     private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+    /** The activity that start() launched, to pause, stop or recreate it. */
+    protected static ActivityController<MainActivity> launched;
 
     @Before
     public void setUp() throws IllegalAccessException {
@@ -59,9 +63,18 @@ public abstract class AppHarness {
     }
 
     protected static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launched = Robolectric.buildActivity(MainActivity.class).setup();
         idle(100);
-        return activity;
+        return launched.get();
+    }
+
+    /** Ends the activity and starts a new one from its saved state, as the system restores an app. */
+    protected static MainActivity recreate() {
+        Bundle state = new Bundle();
+        launched.pause().stop().saveInstanceState(state).destroy();
+        launched = Robolectric.buildActivity(MainActivity.class).setup(state);
+        idle(100);
+        return launched.get();
     }
 
     /** Lets app time pass a frame at a time, so that animations run as on a screen. */

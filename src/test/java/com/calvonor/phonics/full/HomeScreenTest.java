@@ -3,6 +3,7 @@ package com.calvonor.phonics.full;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,12 @@ import android.content.IntentFilter;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvonor.phonics.full.fancycoverflow.FancyCoverFlow;
+import com.calvonor.phonics.full.memorymatch.MemoryCardView;
 import com.calvonor.phonics.full.memorymatch.MemoryMatchMenuFragment;
 
 import org.junit.Test;
@@ -50,6 +53,51 @@ public class HomeScreenTest extends AppHarness {
         }
 
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(start()).getInt("counter", 0));
+    }
+
+    @Test
+    public void skyObjectsLeaveOnceAcrossAndStopComingWithTheActivity() {
+        start();
+        RelativeLayout sky = (RelativeLayout) launched.get().findViewById(R.id.skyRL);
+        int fixed = sky.getChildCount();
+        // The first cloud comes within 8 s and is across within 45 s more.
+        idle(8000);
+        View cloud = sky.getChildAt(fixed);
+        idle(45000);
+        assertNull(cloud.getParent());
+
+        launched.pause().stop().destroy();
+        idle(60000);
+        assertEquals(fixed, sky.getChildCount());
+    }
+
+    @Test
+    public void everyScreenComesBackWhenTheActivityIsRecreated() {
+        MainActivity activity = start();
+        GridView grid = (GridView) open(activity, 0).getView().findViewById(R.id.numberGridView);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        idle(4000);
+        activity = recreate();
+        assertEquals("Cc", ((TextView) activity.findViewById(R.id.alphabetLetterTv)).getText().toString());
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(26, ((GridView) activity.findViewById(R.id.numberGridView)).getCount());
+        activity.getSupportFragmentManager().popBackStackImmediate();
+
+        Class<?>[] screens = {ReciteFragment.class, InARowFragment.class, MemoryMatchMenuFragment.class};
+        for (int i = 0; i < screens.length; i++) {
+            open(activity, i + 1);
+            activity = recreate();
+            assertEquals(screens[i], shown(activity).getClass());
+            assertNotNull(shown(activity).getView());
+            if (i < screens.length - 1) {
+                activity.getSupportFragmentManager().popBackStackImmediate();
+            }
+        }
+        activity.findViewById(R.id.bigLetterGameBtn).performClick();
+        idle(1100);
+        activity = recreate();
+        GridView board = (GridView) activity.findViewById(R.id.gameBoard);
+        assertTrue(((MemoryCardView) board.getChildAt(0)).getLetter().matches("[A-Z]"));
     }
 
     @Test

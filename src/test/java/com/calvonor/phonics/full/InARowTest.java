@@ -40,20 +40,12 @@ public class InARowTest extends AppHarness {
         return "" + (char) (question == 0 ? cloud(1).charAt(0) - 1 : cloud(question - 1).charAt(0) + 1);
     }
 
-    /**
-     * The enabled answer button that shows the missing letter, or one that doesn't. Wrong letters may
-     * repeat, and a letter links to its last button alone: a wrong one is taken from a button of its own.
-     */
+    /** The enabled answer button that shows the missing letter, or one that doesn't. */
     private Button answer(boolean right) {
         String missing = missing();
-        StringBuilder shown = new StringBuilder();
-        for (int id : ANSWERS) {
-            shown.append(((Button) page.findViewById(id)).getText());
-        }
         for (int id : ANSWERS) {
             Button button = (Button) page.findViewById(id);
-            String letter = button.getText().toString();
-            if (button.isEnabled() && letter.equals(missing) == right && shown.indexOf(letter) == shown.lastIndexOf(letter)) {
+            if (button.isEnabled() && button.getText().toString().equals(missing) == right) {
                 return button;
             }
         }
@@ -64,8 +56,8 @@ public class InARowTest extends AppHarness {
         return Integer.parseInt(((TextView) page.findViewById(R.id.scoreBoard)).getText().toString().replace("Score : ", ""));
     }
 
-    @Test
-    public void tenRightAnswersInARowWin() {
+    /** Opens In a row and answers ten questions right; the last congratulations are then on screen. */
+    private MainActivity answerTenRight() {
         MainActivity activity = start();
         page = open(activity, 2).getView();
         for (int question = 1; question <= 10; question++) {
@@ -75,10 +67,32 @@ public class InARowTest extends AppHarness {
             answer(true).performClick();
             assertEquals(missing, cloud(row));
             assertTrue(score() > score);
-            idle(2500);
+            idle(question < 10 ? 2500 : 500);
         }
+        return activity;
+    }
+
+    @Test
+    public void tenRightAnswersInARowWin() {
+        MainActivity activity = answerTenRight();
+        idle(2000);
         assertEquals("Well done you finished the game", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(activity) instanceof PlaceholderFragment);
+
+        // A game left during its last congratulations ends there.
+        activity = answerTenRight();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        idle(2000);
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aRowCanEndWithTheLastLetter() {
+        MainActivity activity = start();
+        activity.showFragment(new InARowFragment(activity.createLetterList().subList(21, 26)));
+        idle(1000);
+        page = shown(activity).getView();
+        assertTrue(cloud(4).equals("z") || missing().equals("z"));
     }
 
     @Test

@@ -15,8 +15,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class LearnAbcTest extends AppHarness {
@@ -54,7 +57,8 @@ public class LearnAbcTest extends AppHarness {
         assertEquals("Bb", text(page, R.id.previousLetterBtn));
         assertEquals("Dd", text(page, R.id.nextLetterBtn));
 
-        page.findViewById(R.id.alphabetLetterTv).performClick();
+        View letter = page.findViewById(R.id.alphabetLetterTv);
+        drag(letter, letter.getWidth() / 2f, letter.getHeight() / 2f, letter.getWidth() / 2f, letter.getHeight() / 2f);
         page.findViewById(R.id.rightImageView).performClick();
         assertEquals(Arrays.asList("c", right), played());
 
@@ -83,13 +87,18 @@ public class LearnAbcTest extends AppHarness {
         assertEquals("Yy", text(page, R.id.previousLetterBtn));
     }
 
-    /** A drag over the page from x1 to x2, dropping dy on the way, in 100 ms. */
-    private static void swipe(View page, float x1, float x2, float dy) {
+    /** A finger's drag over view from (x1, y1) to (x2, y2) in 100 ms, a tap where they are the same. */
+    private static void drag(View view, float x1, float y1, float x2, float y2) {
         long t = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, 260, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, 260 + dy / 2, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x2, 260 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x2, y2, 0));
         idle(4000);
+    }
+
+    /** A drag over the page from x1 to x2, dropping dy on the way. */
+    private static void swipe(View page, float x1, float x2, float dy) {
+        drag(page, x1, 260, x2, 260 + dy);
     }
 
     private static void swipe(View page, float x1, float x2) {
@@ -106,5 +115,18 @@ public class LearnAbcTest extends AppHarness {
         assertEquals("Dd", text(page, R.id.alphabetLetterTv));
         swipe(page, 250, 400);
         assertEquals("Cc", text(page, R.id.alphabetLetterTv));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "+xxhdpi")
+    public void aSwipeWithinTheLetterMovesOnAndSaysTheNewLetterOnce() {
+        // Text has its real size here, so the letter is wider than a swipe.
+        View page = openLetter(2);
+        View letter = page.findViewById(R.id.alphabetLetterTv);
+        played();
+        drag(letter, letter.getWidth() - 1, letter.getHeight() / 2f, letter.getWidth() - 122, letter.getHeight() / 2f);
+        assertEquals("Dd", text(page, R.id.alphabetLetterTv));
+        assertEquals(1, Collections.frequency(played(), "d"));
     }
 }

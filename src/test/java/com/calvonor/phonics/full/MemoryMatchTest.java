@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.calvonor.phonics.full.memorymatch.GameControllerFragment;
@@ -47,6 +48,19 @@ public class MemoryMatchTest extends AppHarness {
         board.performItemClick(board.getChildAt(position), position, position);
     }
 
+    private static String letter(GridView board, int position) {
+        return ((MemoryCardView) board.getChildAt(position)).getLetter();
+    }
+
+    /** The position after first of the card that matches it. */
+    private static int partner(GridView board, int first) {
+        int second = first + 1;
+        while (!letter(board, second).equalsIgnoreCase(letter(board, first))) {
+            second++;
+        }
+        return second;
+    }
+
     private static boolean faceUp(GridView board, int position) {
         return ((ViewSwitcher) board.getChildAt(position).findViewById(R.id.cardHolder)).getDisplayedChild() == 1;
     }
@@ -67,9 +81,11 @@ public class MemoryMatchTest extends AppHarness {
         played();
 
         int other = 1;
-        while (((MemoryCardView) board.getChildAt(other)).getLetter().equalsIgnoreCase(((MemoryCardView) board.getChildAt(0)).getLetter())) {
+        while (letter(board, other).equalsIgnoreCase(letter(board, 0))) {
             other++;
         }
+        // A view handed back for another position, as on scrolling, shows that position's card.
+        assertEquals(letter(board, other), ((MemoryCardView) board.getAdapter().getView(other, board.getChildAt(0), board)).getLetter());
         tap(board, 0);
         tap(board, other);
         assertTrue(faceUp(board, 0) && faceUp(board, other));
@@ -81,12 +97,8 @@ public class MemoryMatchTest extends AppHarness {
             if (board.getChildAt(first).getVisibility() == View.GONE) {
                 continue;
             }
-            String letter = ((MemoryCardView) board.getChildAt(first)).getLetter();
-            int second = first + 1;
-            while (!((MemoryCardView) board.getChildAt(second)).getLetter().equalsIgnoreCase(letter)) {
-                second++;
-            }
-            assertTrue(!letter.equals(((MemoryCardView) board.getChildAt(second)).getLetter()));
+            int second = partner(board, first);
+            assertTrue(!letter(board, first).equals(letter(board, second)));
             tap(board, first);
             tap(board, second);
             idle(2100);
@@ -94,6 +106,20 @@ public class MemoryMatchTest extends AppHarness {
             assertEquals(View.GONE, board.getChildAt(second).getVisibility());
         }
         assertEquals("Well done you finished the game", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(activity) instanceof PlaceholderFragment);
+
+        // The cards stop changing colour once the game is gone.
+        TextView face = (TextView) board.getChildAt(0).findViewById(R.id.memoryCardTv);
+        int colour = face.getCurrentTextColor();
+        idle(500);
+        assertEquals(colour, face.getCurrentTextColor());
+
+        // A pair found just before the game is left settles nothing.
+        board = deal(activity, R.id.smallLetterGameBtn);
+        tap(board, 0);
+        tap(board, partner(board, 0));
+        activity.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        idle(1100);
         assertTrue(shown(activity) instanceof PlaceholderFragment);
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,5 +27,18 @@ public class WinTest extends AppHarness {
         assertEquals(Arrays.asList("hurray"), played());
         assertTrue(shown(activity) instanceof PlaceholderFragment);
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void aWinThatEndsWhileTheAppIsAwayReturnsHomeWhenItIsBack() {
+        MainActivity activity = start();
+        open(activity, 2);
+        activity.celebrateWin();
+        launched.pause().saveInstanceState(new Bundle()).stop();
+        idle(1100);
+        assertTrue(shown(activity) instanceof InARowFragment);
+        launched.restart().resume();
+        idle(100);
+        assertTrue(shown(activity) instanceof PlaceholderFragment);
     }
 }

@@ -53,9 +53,18 @@ public class GameControllerFragment extends Fragment {
         this.gameType = gametype;
 	}
 
+	/**
+	 * Used when the system restores the game: the game type then comes from the saved state.
+	 */
+	public GameControllerFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			gameType = savedInstanceState.getInt("gameType");
+		}
 
 		View rootView = inflater.inflate(R.layout.fragment_game_controller,
 				container, false);
@@ -72,6 +81,18 @@ public class GameControllerFragment extends Fragment {
 
 
 		return rootView;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("gameType", gameType);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		soundPool.release();
 	}
 
     /**
@@ -207,7 +228,10 @@ public class GameControllerFragment extends Fragment {
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
-
+                            // A game left within the second has no cards to settle.
+                            if (!isAdded()) {
+                                return;
+                            }
 
                             if (equal(cardA, cardB)) {
                                 takeTheScore();

@@ -20,6 +20,7 @@ class GridViewAdapter extends BaseAdapter {
 	private final List<Letter> lettersToBeUsed;
 	private final ArrayList<String> letterStringsToBeUsed;
 	private final int height;
+	private final MemoryCardView[] cards;
 
 	public GridViewAdapter(Context context, List<Letter> lettersToBeUsed,
 			ArrayList<String> letterStringsToBeUsed) {
@@ -28,6 +29,7 @@ class GridViewAdapter extends BaseAdapter {
 		this.letterStringsToBeUsed = letterStringsToBeUsed;
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		this.height = metrics.heightPixels;
+		this.cards = new MemoryCardView[lettersToBeUsed.size()];
 	}
 
 	@Override
@@ -45,18 +47,26 @@ class GridViewAdapter extends BaseAdapter {
 		return position;
 	}
 
+	/**
+	 * Each position keeps its own card, so the grid recycles none.
+	 */
+	@Override
+	public int getItemViewType(int position) {
+		return IGNORE_ITEM_VIEW_TYPE;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-        // A recycled view is returned unchanged and keeps the card it was created for.
-        if (convertView == null) {
+        // The card made for this position is returned again, with its state.
+        if (cards[position] == null) {
 
-		convertView = new MemoryCardView(context, 
+		cards[position] = new MemoryCardView(context, 
 				lettersToBeUsed.get(position),
 				letterStringsToBeUsed.get(position));
 			// About 3.75 cards fit the screen height; for example, 1920 / 3.75 = 512 pixels. Only
 			// newly created cards get this minimum.
-			convertView.setMinimumHeight((int) (height / 3.75));
+			cards[position].setMinimumHeight((int) (height / 3.75));
 		}
-		   return convertView;
+		   return cards[position];
 	}
 }

@@ -29,6 +29,7 @@ public class MemoryCardView extends LinearLayout {
 	private final Animation animIn;
 	private final Animation animOut;
 	private final Animation disappear;
+	private final ValueAnimator colorAnim;
 	
 	private Context context;
 
@@ -45,8 +46,8 @@ public class MemoryCardView extends LinearLayout {
 		myLetterTv.setText("" + letterString);
 
 		// ArgbEvaluator blends each colour channel, so the text swings from red to blue and back
-		// every 3 seconds, forever.
-		ValueAnimator colorAnim = ObjectAnimator.ofInt(myLetterTv, "textColor",
+		// every 3 seconds, for as long as the card is on screen.
+		colorAnim = ObjectAnimator.ofInt(myLetterTv, "textColor",
 				new int[] { RED, BLUE });
 		colorAnim.setDuration(3000);
 		colorAnim.setEvaluator(new ArgbEvaluator());
@@ -60,6 +61,20 @@ public class MemoryCardView extends LinearLayout {
 				android.R.anim.slide_out_right);
 		this.disappear = AnimationUtils.loadAnimation(context,
 				R.anim.scale_down_and_disappear);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!colorAnim.isStarted()) {
+			colorAnim.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		colorAnim.cancel();
 	}
 
 	/**

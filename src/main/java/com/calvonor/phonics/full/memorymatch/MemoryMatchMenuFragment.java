@@ -35,6 +35,12 @@ public class MemoryMatchMenuFragment extends Fragment {
         this.alphabet = alphabet;
     }
 
+    /**
+     * Used when the system restores the menu.
+     */
+    public MemoryMatchMenuFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
