@@ -132,14 +132,20 @@ public class MainActivity extends ActionBarActivity {
             public void run() {
                 Toast.makeText(getApplicationContext(), "Well done you finished the game", Toast.LENGTH_LONG).show();
                 playSound(R.raw.hurray);
-                // Pops every back-stack entry, returning to the fragment added in onCreate.
                 if (paused) {
                     returnHomeOnResume = true;
                 } else {
-                    getSupportFragmentManager().popBackStack(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    returnHome();
                 }
             }
         }, 1000);
+    }
+
+    /**
+     * Pops every back-stack entry, returning to the fragment added in onCreate.
+     */
+    private void returnHome() {
+        getSupportFragmentManager().popBackStack(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     public void playSound(int soundResource){
@@ -178,7 +184,7 @@ public class MainActivity extends ActionBarActivity {
         paused = false;
         if (returnHomeOnResume) {
             returnHomeOnResume = false;
-            getSupportFragmentManager().popBackStack(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            returnHome();
         }
     }
 

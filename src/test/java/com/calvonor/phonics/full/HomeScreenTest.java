@@ -57,8 +57,7 @@ public class HomeScreenTest extends AppHarness {
 
     @Test
     public void skyObjectsLeaveOnceAcrossAndStopComingWithTheActivity() {
-        start();
-        RelativeLayout sky = (RelativeLayout) launched.get().findViewById(R.id.skyRL);
+        RelativeLayout sky = (RelativeLayout) start().findViewById(R.id.skyRL);
         int fixed = sky.getChildCount();
         // The first cloud comes within 8 s and is across within 45 s more.
         idle(8000);
