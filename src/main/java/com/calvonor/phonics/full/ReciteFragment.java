@@ -72,10 +72,10 @@ public class ReciteFragment extends Fragment {
         public GridViewAdapter(View rootView,
                                List<Letter> letters) {
             this.rootView = rootView;
-            this.letters = (List<Letter>) letters;
+            this.letters = letters;
             // Shuffles in place, so the grid shows letters in random order while the tapping order
             // still follows getIndex().
-            Collections.shuffle((List<?>) letters);
+            Collections.shuffle(letters);
             this.hint = AnimationUtils.loadAnimation(getActivity(), R.anim.shaking);
             delayer = new Handler();
         }
@@ -95,7 +95,7 @@ public class ReciteFragment extends Fragment {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
@@ -143,25 +143,25 @@ public class ReciteFragment extends Fragment {
         @Override
         public void onClick(View v) {
             TextView tv = (TextView) v;
-            String touchedLetter = (tv.getText()).toString();
-            Letter lettersToBeTouched = null;
+            String touchedLetter = tv.getText().toString();
+            Letter letterToBeTouched = null;
             for (final Letter letter : letters) {
 
                 // The grid shows lower case, but an upper case label would match as well.
-                boolean lowercasLetterMatches = touchedLetter.equals(letter.getLowerCase());
+                boolean lowercaseLetterMatches = touchedLetter.equals(letter.getLowerCase());
                 boolean uppercaseLetterMatches = touchedLetter.equals(letter.getUpperCase());
 
-                if ((lowercasLetterMatches || uppercaseLetterMatches) && currentLetterIndex == letter.getIndex()) {
-                    lettersToBeTouched = letter;
+                if ((lowercaseLetterMatches || uppercaseLetterMatches) && currentLetterIndex == letter.getIndex()) {
+                    letterToBeTouched = letter;
 
-                    playSound(lettersToBeTouched.getLetterSound());
+                    playSound(letterToBeTouched.getLetterSound());
                     Animation disappearAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_down_and_disappear);
 
-                    TextView letterToDisappear = (TextView) lettersToBeTouched.getContainer();
+                    TextView letterToDisappear = (TextView) letterToBeTouched.getContainer();
 
 
                     letterToDisappear.startAnimation(disappearAnimation);
-                    ObjectAnimator colorFade = ObjectAnimator.ofObject(letterToDisappear, "textColor", new ArgbEvaluator(), ((TextView) lettersToBeTouched.getContainer()).getCurrentTextColor(), getResources().getColor(android.R.color.darker_gray));
+                    ObjectAnimator colorFade = ObjectAnimator.ofObject(letterToDisappear, "textColor", new ArgbEvaluator(), letterToDisappear.getCurrentTextColor(), getResources().getColor(android.R.color.darker_gray));
                     colorFade.setDuration(400);
                     colorFade.start();
 
@@ -178,7 +178,7 @@ public class ReciteFragment extends Fragment {
             }
 
             // wrong move
-            if (lettersToBeTouched == null) {
+            if (letterToBeTouched == null) {
                 Animation wrongAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.recite_wrong_shake);
                 v.startAnimation(wrongAnimation);
                 playSound(R.raw.marimba);
