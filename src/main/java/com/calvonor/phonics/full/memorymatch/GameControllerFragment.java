@@ -102,15 +102,15 @@ public class GameControllerFragment extends Fragment {
     private void createGameData() {
         lettersToBeUsed = getSixLetters();
         switch (gameType) {
-            case 1:
+            case MemoryMatchMenuFragment.GAMETYPE_JUST_SMALL_LETTERS:
                 createSmallLetterGame();
                 break;
 
-            case 2:
+            case MemoryMatchMenuFragment.GAMETYPE_JUST_BIG_LETTERS:
                 createBigLetterGame();
                 break;
 
-            case 3:
+            case MemoryMatchMenuFragment.GAMETYPE_SMALL_AND_BIG_LETTER:
                 createSmallAndBigLetterGame();
                 break;
 
@@ -297,8 +297,8 @@ public class GameControllerFragment extends Fragment {
 
     private void playSound(int sound) {
         AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Scales pool volume to the music stream level; for example, level 7 of 15 gives about
         // 0.47.
         float volume = actualVolume / maxVolume;

@@ -43,7 +43,7 @@ public class MemoryCardView extends LinearLayout {
 		this.myCard = (ViewSwitcher) findViewById(R.id.cardHolder);
 
 		TextView myLetterTv = (TextView) findViewById(R.id.memoryCardTv);
-		myLetterTv.setText("" + letterString);
+		myLetterTv.setText(letterString);
 
 		// ArgbEvaluator blends each colour channel, so the text swings from red to blue and back
 		// every 3 seconds, for as long as the card is on screen.

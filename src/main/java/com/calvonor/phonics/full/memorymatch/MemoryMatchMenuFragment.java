@@ -23,7 +23,7 @@ public class MemoryMatchMenuFragment extends Fragment {
      */
     public static final int GAMETYPE_JUST_SMALL_LETTERS = 1;
     public static final int GAMETYPE_JUST_BIG_LETTERS = 2;
-    public static final int GAMETYPE_SAMLL_AND_BIG_LETTER = 3;
+    public static final int GAMETYPE_SMALL_AND_BIG_LETTER = 3;
 
     private List<Letter> alphabet;
 
@@ -67,7 +67,7 @@ public class MemoryMatchMenuFragment extends Fragment {
                     startGame(MemoryMatchMenuFragment.GAMETYPE_JUST_BIG_LETTERS);
                     animateUpAndOut(bigGameButton, smallGameButton, smallAndBigGameButton);
                 } else if (clickedButton.equals(smallAndBigGameButton)) {
-                    startGame(MemoryMatchMenuFragment.GAMETYPE_SAMLL_AND_BIG_LETTER);
+                    startGame(MemoryMatchMenuFragment.GAMETYPE_SMALL_AND_BIG_LETTER);
                     animateUpAndOut(smallAndBigGameButton, smallGameButton, bigGameButton);
                 }
             }
