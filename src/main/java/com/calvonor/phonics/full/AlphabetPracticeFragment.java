@@ -130,17 +130,17 @@ public class AlphabetPracticeFragment extends Fragment implements Animation.Anim
 				}
 			}
 
-			private void animate(TextView LetterText, ImageView LetterImage) {
+			private void animate(TextView letterText, ImageView letterImage) {
 				AnimatorSet scaleUpAndDown = (AnimatorSet) AnimatorInflater
 						.loadAnimator(getActivity(),
 								R.animator.missing_question_up_down);
-				scaleUpAndDown.setTarget(LetterText);
+				scaleUpAndDown.setTarget(letterText);
 				scaleUpAndDown.start();
 
 				AnimatorSet scalePicUpAndDown = (AnimatorSet) AnimatorInflater
 						.loadAnimator(getActivity(),
 								R.animator.alphabet_word_up_down);
-				scalePicUpAndDown.setTarget(LetterImage);
+				scalePicUpAndDown.setTarget(letterImage);
 				scalePicUpAndDown.start();
 			}
 		};
@@ -230,9 +230,7 @@ public class AlphabetPracticeFragment extends Fragment implements Animation.Anim
 
 		// At either end, the button stays blank from the earlier reset and is also disabled.
 		previousLetterBtn.setEnabled(currentLetterPosition != 0);
-		nextLetterBtn
-				.setEnabled(currentLetterPosition == alphabet.size() - 1 ? false
-						: true);
+		nextLetterBtn.setEnabled(currentLetterPosition != alphabet.size() - 1);
 
 		AnimatorSet fadeInLetter = (AnimatorSet) AnimatorInflater.loadAnimator(
 				getActivity(), R.animator.alphabet_letter_scale_fade_in);
@@ -282,7 +280,7 @@ public class AlphabetPracticeFragment extends Fragment implements Animation.Anim
 		Random rand = new Random();
 		// nextInt throws IllegalArgumentException when the letter has no words.
 		int randomWord = rand.nextInt(numAvailableWords);
-		return (Word) currentLetter.getWords().get(randomWord);
+		return currentLetter.getWords().get(randomWord);
 	}
 
 	private void showNewWord(final Word wordData, final ImageView wordImg,
@@ -357,7 +355,7 @@ public class AlphabetPracticeFragment extends Fragment implements Animation.Anim
 	private void playSound(Integer sound) {
 		// A new player is created on each call. It is released once playback completes, so
 		// overlapping sounds each get their own player.
-		MediaPlayer mp = MediaPlayer.create(getActivity(), sound.intValue());
+		MediaPlayer mp = MediaPlayer.create(getActivity(), sound);
 		mp.start();
 		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override

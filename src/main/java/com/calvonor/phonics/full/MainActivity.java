@@ -37,7 +37,7 @@ public class MainActivity extends ActionBarActivity {
     private List<Letter> alphabet;
     private RelativeLayout sky;
     private List<Integer>cloudDrawables = new ArrayList<Integer>(Arrays.asList(R.drawable.sky_cloud1, R.drawable.sky_cloud2));
-    private List<Integer>ballonDrawables = new ArrayList<Integer>(Arrays.asList(R.drawable.sky_hotair1, R.drawable.sky_hotair2, R.drawable.sky_hotair3,
+    private List<Integer>balloonDrawables = new ArrayList<Integer>(Arrays.asList(R.drawable.sky_hotair1, R.drawable.sky_hotair2, R.drawable.sky_hotair3,
             R.drawable.sky_hotair4, R.drawable.sky_hotair5, R.drawable.sky_hotair6));
     private List<Integer>otherSkyDrawables = new ArrayList<Integer>(Arrays.asList(R.drawable.sky_airplane1,
             R.drawable.sky_airplane2, R.drawable.sky_airplane3, R.drawable.sky_bird1, R.drawable.sky_bird2, R.drawable.sky_bird3,
@@ -80,7 +80,7 @@ public class MainActivity extends ActionBarActivity {
         // cross. Balloons appear after 20..23 s and take 20..25 s. Other objects appear after
         // 20..23 s and take 10..15 s.
         newSkyObject(cloudDrawables, 5000, 40000);
-        newSkyObject(ballonDrawables, 20000, 20000);
+        newSkyObject(balloonDrawables, 20000, 20000);
         newSkyObject(otherSkyDrawables, 20000, 10000);
 
         // On recreation the fragment manager restores the fragment itself, so adding here would
@@ -168,10 +168,10 @@ public class MainActivity extends ActionBarActivity {
     public void onPause(){
         super.onPause();
         paused = true;
-        PowerManager mPowerManager = (PowerManager)getSystemService(POWER_SERVICE);
+        PowerManager powerManager = (PowerManager)getSystemService(POWER_SERVICE);
         // Playback is stopped only when the screen is off. An ordinary pause lets the sound
         // finish.
-        if (!mPowerManager.isScreenOn() && mp != null && mp.isPlaying()) {
+        if (!powerManager.isScreenOn() && mp != null && mp.isPlaying()) {
             mp.stop();
             mp.release();
             mp = null;
@@ -267,8 +267,7 @@ public class MainActivity extends ActionBarActivity {
     /**
      * Returns the activity's own list, so changes through it affect alphabet.
      */
-    public List<Letter> getLetterListCopy(){
-        List<Letter> alphabetCopy = alphabet;
-        return alphabetCopy;
+    public List<Letter> getLetterList(){
+        return alphabet;
     }
 }

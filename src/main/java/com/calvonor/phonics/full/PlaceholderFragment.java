@@ -100,8 +100,8 @@ public class PlaceholderFragment extends Fragment {
             // Opens the numbers app if it is installed, otherwise its store page through a market
             // URI.
             private void startNumbersApp() {
-                String lunchPackageToBegin = "com.calvonor.numbers.lite";
-                Intent intent = getActivity().getApplication().getPackageManager().getLaunchIntentForPackage(lunchPackageToBegin);
+                String packageToLaunch = "com.calvonor.numbers.lite";
+                Intent intent = getActivity().getApplication().getPackageManager().getLaunchIntentForPackage(packageToLaunch);
                 if (intent != null) {
                     // The target is a separate app, so it is started in its own task.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -110,7 +110,7 @@ public class PlaceholderFragment extends Fragment {
 
                     intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setData(Uri.parse("market://details?id=" + lunchPackageToBegin));
+                    intent.setData(Uri.parse("market://details?id=" + packageToLaunch));
                     startActivity(intent);
                 }
 

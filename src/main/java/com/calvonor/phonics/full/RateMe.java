@@ -55,7 +55,7 @@ public class RateMe extends ImageView implements View.OnClickListener {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Strictly greater: a counter of 3 hides the badge and 4 shows it.
-        Boolean show = prefs.getInt("counter", 0) > START_THRESHOLD;
+        boolean show = prefs.getInt("counter", 0) > START_THRESHOLD;
 
         // INVISIBLE keeps the layout space, and the listener is removed so a hidden badge ignores
         // taps.
